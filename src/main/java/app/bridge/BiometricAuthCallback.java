@@ -1,0 +1,43 @@
+package app.bridge;
+
+import androidx.biometric.BiometricPrompt;
+
+import collections.MapFactory;
+
+import com.rennonia.rennonia.RhodesBridge;
+
+import runtime.NullChecks;
+import tuples.KeyValuePair;
+
+/**
+ * Reports the outcome to callbackId through bridge.respond: success true, or success false with a
+ * message.
+ */
+public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationCallback {
+
+    public final RhodesBridge bridge;
+
+    public final String callbackId;
+
+    public BiometricAuthCallback(RhodesBridge rhodesBridge, String str) {
+        this.bridge = rhodesBridge;
+        this.callbackId = str;
+    }
+
+    @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationError(int i2, CharSequence charSequence) {
+        NullChecks.checkNotNullParameter("errString", charSequence);
+        // Only errString reaches the page; the error code i2 is not sent.
+        this.bridge.respond(this.callbackId, MapFactory.mapOfPairs(new KeyValuePair[]{new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)}));
+    }
+
+    @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationFailed() {
+    }
+
+    @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
+        NullChecks.checkNotNullParameter("result", authenticationResult);
+        this.bridge.respond(this.callbackId, MapFactory.mapOfPair(new KeyValuePair("success", Boolean.TRUE)));
+    }
+}

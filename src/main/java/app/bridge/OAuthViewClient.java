@@ -1,0 +1,60 @@
+package app.bridge;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.emoji2.text.s_2;
+
+import com.rennonia.rennonia.MainActivity;
+
+import app.ui.ActionRunnable;
+import strings.StringSearch;
+
+/**
+ * Attached to a popup window's WebView. The popup never loads a page itself: its first navigation
+ * is handed on and the popup is destroyed.
+ */
+public final class OAuthViewClient extends WebViewClient {
+
+    public final MainActivity activity;
+
+    public final WebView popupView;
+
+    public OAuthViewClient(MainActivity mainActivity, WebView webView) {
+        this.activity = mainActivity;
+        this.popupView = webView;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        Uri url;
+        String uri;
+        if (webResourceRequest == null || (url = webResourceRequest.getUrl()) == null || (uri = url.toString()) == null) {
+            return false;
+        }
+        String tag = MainActivity.TAG;
+        MainActivity mainActivity = this.activity;
+        // These are plain substring tests over the whole URL, so "oauth" anywhere, even in a
+        // query, keeps the URL in the app.
+        boolean isGoogleAccounts = StringSearch.contains(uri, "accounts.google.com");
+        MainActivity helperActivity = null;
+        // Sign-in URLs stay in the app; everything else opens externally
+        if (isGoogleAccounts || StringSearch.contains(uri, "googleapis.com") || StringSearch.contains(uri, "oauth") || StringSearch.contains(uri, "firebaseapp.com")) {
+            // If insetsHelper is null the sign-in URL is dropped, yet the popup is still destroyed
+            // below.
+            s_2 helper = mainActivity.insetsHelper;
+            if (helper != null) {
+                helperActivity = (MainActivity) helper.a;
+                helperActivity.runOnUiThread(new ActionRunnable(helper, 4, uri));
+            }
+        } else {
+            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+        }
+        this.popupView.destroy();
+        // Returning true stops the popup WebView from loading the URL itself.
+        return true;
+    }
+}
