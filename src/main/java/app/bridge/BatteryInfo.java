@@ -7,7 +7,7 @@ import com.rennonia.rennonia.MainActivity;
 
 import java.util.Map;
 
-import checks.NullChecks;
+import intrinsics.NullChecks;
 import collections.MapUtilsKt;
 import core.KeyValuePair;
 

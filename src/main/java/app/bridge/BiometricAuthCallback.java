@@ -2,12 +2,12 @@ package app.bridge;
 
 import androidx.biometric.BiometricPrompt;
 
-import collections.MapFactory;
+import collections.MapUtilsKt;
 
 import com.rennonia.rennonia.RhodesBridge;
 
-import runtime.NullChecks;
-import tuples.KeyValuePair;
+import core.KeyValuePair;
+import intrinsics.NullChecks;
 
 /**
  * Reports the outcome to callbackId through bridge.respond: success true, or success false with a
@@ -28,7 +28,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     public final void onAuthenticationError(int i2, CharSequence charSequence) {
         NullChecks.checkNotNullParameter("errString", charSequence);
         // Only errString reaches the page; the error code i2 is not sent.
-        this.bridge.respond(this.callbackId, MapFactory.mapOfPairs(new KeyValuePair[]{new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)}));
+        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair[]{new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)}));
     }
 
     @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
@@ -38,6 +38,6 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
         NullChecks.checkNotNullParameter("result", authenticationResult);
-        this.bridge.respond(this.callbackId, MapFactory.mapOfPair(new KeyValuePair("success", Boolean.TRUE)));
+        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair("success", Boolean.TRUE)));
     }
 }

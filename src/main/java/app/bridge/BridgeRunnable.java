@@ -2,11 +2,15 @@ package app.bridge;
 
 import com.rennonia.rennonia.RhodesBridge;
 
+import java.util.Map;
+
+import callbacks.ResultCallback;
+
 /**
  * Mode 0 runs callbackTask; every other value runs callbackFollowUpTask, so an unexpected mode is
- * never rejected.
+ * never rejected. As a ResultCallback it answers argument, the callbackId, through the bridge.
  */
-public final class BridgeRunnable implements Runnable {
+public final class BridgeRunnable implements Runnable, ResultCallback {
 
     public final int mode;
 
@@ -30,5 +34,10 @@ public final class BridgeRunnable implements Runnable {
                 RhodesBridge.callbackFollowUpTask(this.bridge, this.argument);
                 break;
         }
+    }
+
+    @Override // callbacks.ResultCallback
+    public final void onResult(Map result) {
+        this.bridge.respond(this.argument, result);
     }
 }

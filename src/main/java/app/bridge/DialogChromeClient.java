@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.InsetsHelper;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -18,7 +18,7 @@ import com.rennonia.rennonia.MainActivity;
  */
 public final class DialogChromeClient extends WebChromeClient {
 
-    // 0: host is a MainActivity, otherwise an s_2
+    // 0: host is a MainActivity, otherwise an InsetsHelper
     public final int mode;
 
     public final Object host;
@@ -57,13 +57,13 @@ public final class DialogChromeClient extends WebChromeClient {
         switch (this.mode) {
             case 0:
                 // In mode 0 a null insetsHelper makes closing a no-op.
-                s_2 helper = ((MainActivity) this.host).insetsHelper;
+                InsetsHelper helper = ((MainActivity) this.host).insetsHelper;
                 if (helper != null) {
                     helper.f();
                 }
                 break;
             default:
-                ((s_2) this.host).f();
+                ((InsetsHelper) this.host).f();
                 break;
         }
     }
@@ -109,7 +109,7 @@ public final class DialogChromeClient extends WebChromeClient {
                 editText.setPadding(48, 24, 48, 24);
                 // Cancel listener mode 2 takes its JsPromptResult branch, matching this result.
                 // The field starts with the page's default value.
-                new AlertDialog.Builder(mainActivity).setMessage(str2).setView(editText).setPositiveButton("OK", new PromptConfirmListener(jsPromptResult, editText)).setNegativeButton("Cancel", new JsResultClickListener(jsPromptResult, 3)).setOnCancelListener(new JsResultCancelListener(jsPromptResult, 2)).show();
+                new AlertDialog.Builder(mainActivity).setMessage(str2).setView(editText).setPositiveButton("OK", new JsPromptClickListener(jsPromptResult, editText)).setNegativeButton("Cancel", new JsResultClickListener(jsPromptResult, 3)).setOnCancelListener(new JsResultCancelListener(jsPromptResult, 2)).show();
                 return true;
             default:
                 return super.onJsPrompt(webView, str, str2, str3, jsPromptResult);

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import checks.NullChecks;
+import intrinsics.NullChecks;
 import helpers.FileHelpers;
 import text.GlobPattern;
 import text.StringUtilsKt;

@@ -43,6 +43,9 @@ public final class MultiTaskRunnable implements Runnable {
                 RhodesBridge.storeSecureTask((RhodesBridge) this.first, (String) this.second, str4);
                 break;
             }
+            case 3:
+                ((p_2) this.first).fetch((EmojiLoadCallback) this.second);
+                break;
             default:
                 androidx.emoji2.text.k_2 defaultLoader = (androidx.emoji2.text.k_2) this.first;
                 EmojiLoadCallback loadCallback = (EmojiLoadCallback) this.second;

@@ -6,12 +6,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.InsetsHelper;
 
 import com.rennonia.rennonia.MainActivity;
 
 import app.ui.ActionRunnable;
-import strings.StringSearch;
+import text.StringUtilsKt;
 
 /**
  * Attached to a popup window's WebView. The popup never loads a page itself: its first navigation
@@ -39,15 +39,15 @@ public final class OAuthViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         // These are plain substring tests over the whole URL, so "oauth" anywhere, even in a
         // query, keeps the URL in the app.
-        boolean isGoogleAccounts = StringSearch.contains(uri, "accounts.google.com");
+        boolean isGoogleAccounts = StringUtilsKt.containsText(uri, "accounts.google.com");
         MainActivity helperActivity = null;
         // Sign-in URLs stay in the app; everything else opens externally
-        if (isGoogleAccounts || StringSearch.contains(uri, "googleapis.com") || StringSearch.contains(uri, "oauth") || StringSearch.contains(uri, "firebaseapp.com")) {
+        if (isGoogleAccounts || StringUtilsKt.containsText(uri, "googleapis.com") || StringUtilsKt.containsText(uri, "oauth") || StringUtilsKt.containsText(uri, "firebaseapp.com")) {
             // If insetsHelper is null the sign-in URL is dropped, yet the popup is still destroyed
             // below.
-            s_2 helper = mainActivity.insetsHelper;
+            InsetsHelper helper = mainActivity.insetsHelper;
             if (helper != null) {
-                helperActivity = (MainActivity) helper.a;
+                helperActivity = (MainActivity) helper.activity;
                 helperActivity.runOnUiThread(new ActionRunnable(helper, 4, uri));
             }
         } else {

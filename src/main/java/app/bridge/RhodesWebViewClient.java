@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.emoji2.text.s_2;
+import androidx.emoji2.text.InsetsHelper;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -84,9 +84,9 @@ public final class RhodesWebViewClient extends WebViewClient {
                     if (url != null) {
                         String urlString = url.toString();
                         if (urlString != null && StringUtilsKt.containsText(urlString, "webapp.example")) {
-                            s_2 owner = (s_2) this.target;
+                            InsetsHelper owner = (InsetsHelper) this.target;
                             owner.f();
-                            ((MainActivity) owner.a).getWebView().reload();
+                            ((MainActivity) owner.activity).getWebView().reload();
                             handled = true;
                         }
                     }

@@ -10,7 +10,7 @@ import com.rennonia.rennonia.MainActivity;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
-import runtime.NullChecks;
+import intrinsics.NullChecks;
 
 /**
  * Keys and values are both encrypted, with the master key held in the Android Keystore.

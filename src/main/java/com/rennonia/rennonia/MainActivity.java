@@ -4,24 +4,16 @@ import text.SplitIterator;
 import text.SplitSequence;
 import text.StringUtilsKt;
 
-import insets.LegacyWindowInsetsHelper;
-import insets.Api30WindowInsetsHelper;
-import insets.Api35WindowInsetsHelper;
-
-import keyboard.DecorViewWrapper;
-
 import intrinsics.NullChecks;
 
 import ranges.IntProgression;
 import ranges.IntRange;
 
 import app.bridge.ActivityResultHandler;
-import bridge.RhodesWebChromeClient;
+import app.bridge.DialogChromeClient;
 import app.bridge.RhodesWebViewClient;
 
 import app.ui.ActionRunnable;
-
-import windowcompat.WindowInsetsHelper;
 
 import helpers.FileHelpers;
 
@@ -40,31 +32,25 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.emoji2.text.InsetsHelper;
 import androidx.fragment.app.BackPressedCallback;
-import androidx.fragment.app.ResultContract;
-
-import savedstate.AppCompatSavedStateProvider;
-
-import base.ContextAvailableListener;
-import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
+    public static final String TAG = "MainActivity";
     public static final String USER_AGENT = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Mobile Safari/537.36";
     public RhodesBridge bridge;
     public InsetsHelper insetsHelper;
     public FrameLayout rootLayout;
     public WebView webView;
-
-    public MainActivity() {
-        savedStateController.registry.registerSavedStateProvider("androidx:appcompat", new AppCompatSavedStateProvider(this));
-        addOnContextAvailableListener(new ContextAvailableListener(this));
-    }
 
     public static final String escapeJs(String str) {
         String replace = StringUtilsKt.replace(str, "\\", "\\\\");
@@ -114,14 +100,13 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FileHelpers.filePermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ResultContract(4), new ActivityResultHandler(this, 2));
-        FileHelpers.fileChooserLauncher = (ActivityResultLauncher) registerForActivityResult(new ResultContract(1), new ActivityResultHandler(this, 0));
-        WindowInsetsHelper.setDecorFitsSystemWindows(getWindow(), false);
+        FileHelpers.filePermissionLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.TakePicture(), new ActivityResultHandler(this, 2));
+        FileHelpers.fileChooserLauncher = (ActivityResultLauncher) registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultHandler(this, 0));
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().setStatusBarColor(Color.parseColor("#111111"));
         getWindow().setNavigationBarColor(Color.parseColor("#111111"));
         Window window = getWindow();
-        DecorViewWrapper decorViewWrapper = new DecorViewWrapper(getWindow().getDecorView());
-        WindowInsetsHelper insetsController = Build.VERSION.SDK_INT >= 35 ? new Api35WindowInsetsHelper(window, decorViewWrapper) : Build.VERSION.SDK_INT >= 30 ? new Api30WindowInsetsHelper(window, decorViewWrapper) : new LegacyWindowInsetsHelper(window, decorViewWrapper);
+        WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, getWindow().getDecorView());
         insetsController.setAppearanceLightStatusBars(false);
         insetsController.setAppearanceLightNavigationBars(false);
         getWindow().addFlags(512);
@@ -160,7 +145,7 @@ public final class MainActivity extends BaseActivity {
                 helper.rootLayout = frameLayout2;
                 this.insetsHelper = helper;
                 getWebView().setWebViewClient(new RhodesWebViewClient(0, this));
-                getWebView().setWebChromeClient(new RhodesWebChromeClient(0, this));
+                getWebView().setWebChromeClient(new DialogChromeClient(0, this));
                 FrameLayout frameLayout3 = this.rootLayout;
                 if (frameLayout3 != null) {
                     frameLayout3.addView(getWebView());

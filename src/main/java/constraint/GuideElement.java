@@ -1,0 +1,5 @@
+package constraint;
+
+/** A guideline; anchors may also connect to its centre types. */
+public final class GuideElement extends ConstraintElement {
+}
