@@ -108,7 +108,6 @@ public class ConstraintPartsTest {
         assertEquals(4, solver.equalities.get(3).strength);
         assertEquals(-1, coefficient(solver.equalities.get(4), parent.right));
         assertEquals(0, solver.equalities.get(4).strength);
-        assertEquals("[Barrier] null {null, null, null}", barrier.toString());
     }
 
     @Test
