@@ -48,10 +48,10 @@ public final class RhodesBridge {
         this.activity.dispatchResponse(callbackId, map);
     }
 
-    public final void respondError(String callbackId, Exception e) {
+    public final void respondError(String callbackId, String error) {
         respond(callbackId, MapUtilsKt.mapOf(
                 new KeyValuePair("success", Boolean.FALSE),
-                new KeyValuePair("error", String.valueOf(e.getMessage()))));
+                new KeyValuePair("error", error)));
     }
 
     /** A message that is not JSON is dropped. */
@@ -95,21 +95,17 @@ public final class RhodesBridge {
                     searchFiles(callbackId, action, json.getString("pattern"), json.optString("path", ""));
                     break;
                 default:
-                    respond(callbackId, MapUtilsKt.mapOf(
-                            new KeyValuePair("success", Boolean.FALSE),
-                            new KeyValuePair("error", "Unknown action: " + action)));
+                    respondError(callbackId, "Unknown action: " + action);
                     break;
             }
         } catch (Exception e) {
-            respondError(callbackId, e);
+            respondError(callbackId, String.valueOf(e.getMessage()));
         }
     }
 
     public final void getLocation(String callbackId) {
         if (ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            respond(callbackId, MapUtilsKt.mapOf(
-                    new KeyValuePair("success", Boolean.FALSE),
-                    new KeyValuePair("error", "Location permission not granted")));
+            respondError(callbackId, "Location permission not granted");
             return;
         }
         LocationManager manager = (LocationManager) this.activity.getSystemService(Context.LOCATION_SERVICE);
@@ -126,7 +122,8 @@ public final class RhodesBridge {
         search.basePath = this.activity.getFilesDir().getAbsolutePath();
         File file = search.resolve(path);
         ArrayList found = new ArrayList<>();
-        if (action.equals("findFiles")) {
+        boolean glob = action.equals("findFiles");
+        if (glob) {
             FileSearch.collectMatches(FileSearch.globToRegex(pattern), found, pattern, file, "");
         } else if (file.isFile()) {
             FileSearch.grepFile(Pattern.compile(pattern), found, file);
@@ -135,7 +132,7 @@ public final class RhodesBridge {
         }
         respond(callbackId, MapUtilsKt.mapOf(
                 new KeyValuePair("success", Boolean.TRUE),
-                new KeyValuePair(action.equals("findFiles") ? "files" : "matches", found)));
+                new KeyValuePair(glob ? "files" : "matches", found)));
     }
 
     /** authenticate: shows the biometric prompt; BiometricAuthCallback answers. */
@@ -158,7 +155,7 @@ public final class RhodesBridge {
             Uri uri = FileProvider.getUriForFile(activity, "com.rennonia.rennonia.fileprovider", file);
             FileHelpers.filePermissionLauncher.launch(uri);
         } catch (Exception e) {
-            bridge.respondError(callbackId, e);
+            bridge.respondError(callbackId, String.valueOf(e.getMessage()));
         }
     }
 
@@ -194,7 +191,7 @@ public final class RhodesBridge {
                         new KeyValuePair("value", holder.prefs.getString(key, null))));
             }
         } catch (Exception e) {
-            bridge.respondError(callbackId, e);
+            bridge.respondError(callbackId, String.valueOf(e.getMessage()));
         }
     }
 }
