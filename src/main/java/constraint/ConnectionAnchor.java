@@ -104,7 +104,9 @@ public final class ConnectionAnchor {
         HashSet<ConnectionAnchor> hashSet = this.dependents;
         if (hashSet != null) {
             for (ConnectionAnchor connectionAnchor : hashSet) {
-                if (connectionAnchor.getOppositeAnchor().isConnected()) {
+                // Only side anchors have an opposite; a center-type dependent has none to check
+                ConnectionAnchor opposite = connectionAnchor.getOppositeAnchor();
+                if (opposite != null && opposite.isConnected()) {
                     return true;
                 }
             }

@@ -119,6 +119,7 @@ public class ConstraintPartsTest {
         barrier.add(gone);
         barrier.forceInclude = true;
         barrier.barrierSide = 0;
+        new ConnectionAnchor(gone, 7).connect(barrier.left, 0);
         ConstraintSolver solver = new ConstraintSolver();
         barrier.addToSolver(solver);
         assertEquals(1, solver.rows.size());

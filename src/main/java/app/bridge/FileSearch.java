@@ -66,6 +66,10 @@ public final class FileSearch {
             } else if (charAt == ',') {
                 sb.append("|");
                 i++;
+            } else if ("()+$|".indexOf(charAt) >= 0) {
+                // Regex operators that a glob takes literally; [ ] stay a glob character class
+                sb.append('\\').append(charAt);
+                i++;
             } else {
                 sb.append(str.charAt(i));
                 i++;

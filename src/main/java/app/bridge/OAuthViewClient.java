@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
@@ -37,12 +38,11 @@ public final class OAuthViewClient extends WebViewClient {
         }
         String tag = MainActivity.TAG;
         MainActivity mainActivity = this.activity;
-        // These are plain substring tests over the whole URL, so "oauth" anywhere, even in a
-        // query, keeps the URL in the app.
-        boolean isGoogleAccounts = StringUtilsKt.containsText(uri, "accounts.google.com");
+        // Hosts are matched exactly or as subdomains; "oauth" counts only on the app's own host.
+        boolean isGoogleAccounts = RhodesWebViewClient.isOnHost(url, "accounts.google.com");
         MainActivity helperActivity = null;
         // Sign-in URLs stay in the app; everything else opens externally
-        if (isGoogleAccounts || StringUtilsKt.containsText(uri, "googleapis.com") || StringUtilsKt.containsText(uri, "oauth") || StringUtilsKt.containsText(uri, "firebaseapp.com")) {
+        if (isGoogleAccounts || RhodesWebViewClient.isOnHost(url, "googleapis.com") || StringUtilsKt.containsText(uri, "oauth") && RhodesWebViewClient.isOnHost(url, "webapp.example") || RhodesWebViewClient.isOnHost(url, "firebaseapp.com")) {
             // If insetsHelper is null the sign-in URL is dropped, yet the popup is still destroyed
             // below.
             InsetsHelper helper = mainActivity.insetsHelper;
@@ -51,7 +51,10 @@ public final class OAuthViewClient extends WebViewClient {
                 helperActivity.runOnUiThread(new ActionRunnable(helper, 4, uri));
             }
         } else {
-            mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            try {
+                mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            } catch (ActivityNotFoundException unused) {
+            }
         }
         this.popupView.destroy();
         // Returning true stops the popup WebView from loading the URL itself.

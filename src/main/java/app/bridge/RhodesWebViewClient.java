@@ -1,5 +1,6 @@
 package app.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,8 +12,6 @@ import androidx.emoji2.text.InsetsHelper;
 
 import com.rennonia.rennonia.MainActivity;
 
-import text.StringUtilsKt;
-
 public final class RhodesWebViewClient extends WebViewClient {
     public final int kind;
     public final Object target;
@@ -20,6 +19,12 @@ public final class RhodesWebViewClient extends WebViewClient {
     public RhodesWebViewClient(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+    }
+
+    /** True when the URL's host is domain itself or one of its subdomains. */
+    public static boolean isOnHost(Uri url, String domain) {
+        String host = url.getHost();
+        return host != null && (host.equals(domain) || host.endsWith("." + domain));
     }
 
     @Override
@@ -64,12 +69,15 @@ public final class RhodesWebViewClient extends WebViewClient {
                     Uri url = request.getUrl();
                     if (url != null) {
                         String urlString = url.toString();
-                        if (urlString != null && !StringUtilsKt.containsText(urlString, "webapp.example")
-                                && !StringUtilsKt.containsText(urlString, "accounts.google.com")
-                                && !StringUtilsKt.containsText(urlString, "googleapis.com")
-                                && !StringUtilsKt.containsText(urlString, "firebaseapp.com")) {
+                        if (urlString != null && !isOnHost(url, "webapp.example")
+                                && !isOnHost(url, "accounts.google.com")
+                                && !isOnHost(url, "googleapis.com")
+                                && !isOnHost(url, "firebaseapp.com")) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlString));
-                            ((MainActivity) this.target).startActivity(intent);
+                            try {
+                                ((MainActivity) this.target).startActivity(intent);
+                            } catch (ActivityNotFoundException unused) {
+                            }
                             handled = true;
                         }
                     }
@@ -83,7 +91,7 @@ public final class RhodesWebViewClient extends WebViewClient {
                     Uri url = request.getUrl();
                     if (url != null) {
                         String urlString = url.toString();
-                        if (urlString != null && StringUtilsKt.containsText(urlString, "webapp.example")) {
+                        if (urlString != null && isOnHost(url, "webapp.example")) {
                             InsetsHelper owner = (InsetsHelper) this.target;
                             owner.f();
                             ((MainActivity) owner.activity).getWebView().reload();

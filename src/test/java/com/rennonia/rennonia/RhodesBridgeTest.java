@@ -174,6 +174,11 @@ public class RhodesBridgeTest {
         assertEquals(new HashSet<>(Arrays.asList(top.getAbsolutePath(), nested.getAbsolutePath())),
                 new HashSet<>(Arrays.asList(files.getString(0), files.getString(1))));
         assertEquals(2, files.length());
+
+        File literal = new File(top.getParentFile(), "q(1)+$.txt");
+        Files.write(literal.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        files = post("{\"action\":\"findFiles\",\"callbackId\":\"g2\",\"pattern\":\"q(1)+$.txt\",\"path\":\"docs\"}").getJSONArray("files");
+        assertEquals(literal.getAbsolutePath(), files.getString(0));
     }
 
     @Test

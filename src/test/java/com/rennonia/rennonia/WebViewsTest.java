@@ -80,6 +80,11 @@ public class WebViewsTest {
         assertEquals("https://news.example/story", intent.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(webView, request("https://webapp.example/page")));
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://news.example/webapp.example?to=accounts.google.com")));
+        assertEquals("https://news.example/webapp.example?to=accounts.google.com", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("nohandler:page")));
     }
 
     @Test
@@ -116,7 +121,8 @@ public class WebViewsTest {
     @Test
     public void popupSendsSignInToTheSignInViewAndOtherUrlsOut() {
         InsetsHelper helper = activity.insetsHelper;
-        for (String url : new String[]{"https://accounts.google.com/o/oauth2/auth", "https://shop.example/"}) {
+        for (String url : new String[]{"https://accounts.google.com/o/oauth2/auth", "https://shop.example/oauth?firebaseapp.com", "nohandler:page"}) {
+            shadowOf(activity.getApplication()).checkActivities(url.startsWith("nohandler"));
             WebView.WebViewTransport transport = webView.new WebViewTransport();
             Message message = Message.obtain(new Handler(Looper.getMainLooper()));
             message.obj = transport;
@@ -128,7 +134,7 @@ public class WebViewsTest {
         }
         assertEquals("https://accounts.google.com/o/oauth2/auth", shadowOf(helper.signInView).getLastLoadedUrl());
         assertSame(helper.signInView, activity.rootLayout.getChildAt(1));
-        assertEquals("https://shop.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("https://shop.example/oauth?firebaseapp.com", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -137,7 +143,7 @@ public class WebViewsTest {
         helper.open("https://accounts.google.com/signin");
         WebView signIn = helper.signInView;
         WebViewClient signInClient = shadowOf(signIn).getWebViewClient();
-        assertFalse(signInClient.shouldOverrideUrlLoading(signIn, request("https://accounts.google.com/next")));
+        assertFalse(signInClient.shouldOverrideUrlLoading(signIn, request("https://accounts.google.com/next?redirect_uri=https://webapp.example/done")));
         assertTrue(signInClient.shouldOverrideUrlLoading(signIn, request("https://webapp.example/done")));
         assertNull(helper.signInView);
         assertEquals(1, activity.rootLayout.getChildCount());
