@@ -10,7 +10,7 @@ import android.content.pm.Signature;
 import android.graphics.Typeface;
 import android.provider.FontRequest;
 
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.FontRequestLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ public abstract class EmojiLoadCallback {
                     certificates.add(signature.toByteArray());
                 }
                 FontRequest request = new FontRequest(provider.authority, provider.packageName, "emojicompat-emoji-font", Collections.singletonList(certificates));
-                return new FontResult(new p_2(context, request));
+                return new FontResult(new FontRequestLoader(context, request));
             }
         }
         return null;

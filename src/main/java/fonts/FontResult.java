@@ -1,12 +1,12 @@
 package fonts;
 
-import androidx.emoji2.text.h_2;
+import androidx.emoji2.text.EmojiFontLoader;
 
 /** The emoji font config found on the device, as the loader that fetches it. */
 public final class FontResult {
-    public final h_2 loader;
+    public final EmojiFontLoader loader;
 
-    public FontResult(h_2 loader) {
+    public FontResult(EmojiFontLoader loader) {
         this.loader = loader;
     }
 }

@@ -1,6 +1,8 @@
 package app.bridge;
 
-import androidx.emoji2.text.p_2;
+import androidx.emoji2.text.BackgroundEmojiFontLoader;
+import androidx.emoji2.text.FontRequestLoader;
+import androidx.emoji2.text.ShutdownAfterLoadCallback;
 
 import com.rennonia.rennonia.RhodesBridge;
 
@@ -44,26 +46,26 @@ public final class MultiTaskRunnable implements Runnable {
                 break;
             }
             case 3:
-                ((p_2) this.first).fetch((EmojiLoadCallback) this.second);
+                ((FontRequestLoader) this.first).fetch((EmojiLoadCallback) this.second);
                 break;
             default:
-                androidx.emoji2.text.k_2 defaultLoader = (androidx.emoji2.text.k_2) this.first;
+                BackgroundEmojiFontLoader defaultLoader = (BackgroundEmojiFontLoader) this.first;
                 EmojiLoadCallback loadCallback = (EmojiLoadCallback) this.second;
                 ThreadPoolExecutor threadPoolExecutor = (ThreadPoolExecutor) this.third;
                 try {
                     // Any Throwable here, including a missing font provider, is reported to the
                     // callback and the executor is shut down, so its threads do not linger.
-                    FontResult fontResult = EmojiLoadCallback.findFontConfig(defaultLoader.a);
+                    FontResult fontResult = EmojiLoadCallback.findFontConfig(defaultLoader.context);
                     if (fontResult == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    p_2 metadataLoader = (p_2) fontResult.loader;
-                    // The executor is stored under metadataLoader.d before the load is started
+                    FontRequestLoader fontLoader = (FontRequestLoader) fontResult.loader;
+                    // The executor is stored under fontLoader.lock before the load is started
                     // below.
-                    synchronized (metadataLoader.d) {
-                        metadataLoader.f = threadPoolExecutor;
+                    synchronized (fontLoader.lock) {
+                        fontLoader.executor = threadPoolExecutor;
                     }
-                    ((androidx.emoji2.text.h_2) fontResult.loader).a(new androidx.emoji2.text.j_2(loadCallback, threadPoolExecutor));
+                    fontResult.loader.load(new ShutdownAfterLoadCallback(loadCallback, threadPoolExecutor));
                 } catch (Throwable th) {
                     loadCallback.onLoadFailed(th);
                     threadPoolExecutor.shutdown();

@@ -2,11 +2,11 @@ package app.emoji;
 
 import android.content.Context;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.BackgroundEmojiFontLoader;
 
 public final class EmojiCompatHolder {
     public static final EmojiCompatHolder instance;
-    public k_2 compat;
+    public BackgroundEmojiFontLoader compat;
 
     static {
         EmojiCompatHolder holder = new EmojiCompatHolder();
@@ -14,14 +14,13 @@ public final class EmojiCompatHolder {
         instance = holder;
     }
 
-    public static k_2 getCompat(Context context) {
+    public static BackgroundEmojiFontLoader getCompat(Context context) {
         EmojiCompatHolder holder = instance;
-        Object lock = holder;
-        synchronized (lock) {
+        synchronized (holder) {
             if (holder.compat == null) {
                 Context appContext = context.getApplicationContext() != null
                         ? context.getApplicationContext() : context;
-                holder.compat = new k_2(appContext, 1);
+                holder.compat = new BackgroundEmojiFontLoader(appContext, 1);
             }
             return holder.compat;
         }

@@ -51,7 +51,7 @@ public class EmojiCompatHolderTest {
 
     Throwable load() throws InterruptedException {
         Outcome outcome = new Outcome();
-        EmojiCompatHolder.getCompat(context).a(outcome);
+        EmojiCompatHolder.getCompat(context).load(outcome);
         assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
         return outcome.failure;
     }

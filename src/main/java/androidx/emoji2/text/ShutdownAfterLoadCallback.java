@@ -7,11 +7,11 @@ import java.util.concurrent.ThreadPoolExecutor;
 import emoji.EmojiLoadCallback;
 
 /** Passes the load's result on to callback, then shuts the load's executor down. */
-public final class j_2 extends EmojiLoadCallback {
+public final class ShutdownAfterLoadCallback extends EmojiLoadCallback {
     public final EmojiLoadCallback callback;
     public final ThreadPoolExecutor executor;
 
-    public j_2(EmojiLoadCallback callback, ThreadPoolExecutor executor) {
+    public ShutdownAfterLoadCallback(EmojiLoadCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }

@@ -10,23 +10,23 @@ import java.util.concurrent.Executor;
 import app.bridge.MultiTaskRunnable;
 import emoji.EmojiLoadCallback;
 
-/** Fetches the emoji font from a font provider, on executor f. */
-public final class p_2 implements h_2 {
+/** Fetches the emoji font from a font provider, on its executor. */
+public final class FontRequestLoader implements EmojiFontLoader {
     public final Context context;
     public final FontRequest request;
-    public final Object d = new Object();
-    public Executor f;
+    public final Object lock = new Object();
+    public Executor executor;
 
-    public p_2(Context context, FontRequest request) {
+    public FontRequestLoader(Context context, FontRequest request) {
         this.context = context;
         this.request = request;
     }
 
     @Override
-    public final void a(EmojiLoadCallback callback) {
+    public final void load(EmojiLoadCallback callback) {
         Executor executor;
-        synchronized (this.d) {
-            executor = this.f;
+        synchronized (this.lock) {
+            executor = this.executor;
         }
         executor.execute(new MultiTaskRunnable(this, callback, null, 3));
     }
@@ -43,7 +43,7 @@ public final class p_2 implements h_2 {
             if (fonts == null || fonts.length == 0) {
                 throw new RuntimeException("fetchFonts failed (empty result)");
             }
-            if (fonts[0].getResultCode() != 0) {
+            if (fonts[0].getResultCode() != FontsContract.Columns.RESULT_CODE_OK) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + fonts[0].getResultCode() + ")");
             }
             typeface = FontsContract.buildTypeface(this.context, null, fonts);

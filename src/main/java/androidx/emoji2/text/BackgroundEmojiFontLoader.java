@@ -10,17 +10,17 @@ import app.bridge.MultiTaskRunnable;
 import emoji.EmojiLoadCallback;
 
 /** The app's emoji font loader: each load runs on a one-thread executor of its own. */
-public final class k_2 implements h_2 {
-    public final Context a;
+public final class BackgroundEmojiFontLoader implements EmojiFontLoader {
+    public final Context context;
     public final int mode;
 
-    public k_2(Context context, int mode) {
-        this.a = context;
+    public BackgroundEmojiFontLoader(Context context, int mode) {
+        this.context = context;
         this.mode = mode;
     }
 
     @Override
-    public final void a(EmojiLoadCallback callback) {
+    public final void load(EmojiLoadCallback callback) {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque<>());
         executor.execute(new MultiTaskRunnable(this, callback, executor, 2));
     }

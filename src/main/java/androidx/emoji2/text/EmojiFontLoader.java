@@ -3,6 +3,6 @@ package androidx.emoji2.text;
 import emoji.EmojiLoadCallback;
 
 /** A loader of the emoji font: it reports the result to the callback. */
-public interface h_2 {
-    void a(EmojiLoadCallback callback);
+public interface EmojiFontLoader {
+    void load(EmojiLoadCallback callback);
 }
