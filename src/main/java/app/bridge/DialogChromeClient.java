@@ -8,17 +8,17 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import androidx.emoji2.text.InsetsHelper;
+import app.ui.SignInView;
 
 import com.rennonia.rennonia.MainActivity;
 
 /**
  * Mode 0 answers page dialogs with native dialogs and supplies popup windows. Any other mode
- * defers to WebChromeClient, except onCloseWindow, which calls f() on the host.
+ * defers to WebChromeClient, except onCloseWindow, which closes the sign-in view.
  */
 public final class DialogChromeClient extends WebChromeClient {
 
-    // 0: host is a MainActivity, otherwise an InsetsHelper
+    // 0: host is a MainActivity, otherwise a SignInView
     public final int mode;
 
     public final Object host;
@@ -56,14 +56,14 @@ public final class DialogChromeClient extends WebChromeClient {
     public final void onCloseWindow(WebView webView) {
         switch (this.mode) {
             case 0:
-                // In mode 0 a null insetsHelper makes closing a no-op.
-                InsetsHelper helper = ((MainActivity) this.host).insetsHelper;
-                if (helper != null) {
-                    helper.f();
+                // In mode 0 a null signInView makes closing a no-op.
+                SignInView signInView = ((MainActivity) this.host).signInView;
+                if (signInView != null) {
+                    signInView.close();
                 }
                 break;
             default:
-                ((InsetsHelper) this.host).f();
+                ((SignInView) this.host).close();
                 break;
         }
     }

@@ -7,7 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.emoji2.text.InsetsHelper;
+import app.ui.SignInView;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -36,19 +36,16 @@ public final class OAuthViewClient extends WebViewClient {
         if (webResourceRequest == null || (url = webResourceRequest.getUrl()) == null || (uri = url.toString()) == null) {
             return false;
         }
-        String tag = MainActivity.TAG;
         MainActivity mainActivity = this.activity;
         // Hosts are matched exactly or as subdomains; "oauth" counts only on the app's own host.
         boolean isGoogleAccounts = RhodesWebViewClient.isOnHost(url, "accounts.google.com");
-        MainActivity helperActivity = null;
         // Sign-in URLs stay in the app; everything else opens externally
         if (isGoogleAccounts || RhodesWebViewClient.isOnHost(url, "googleapis.com") || StringUtilsKt.containsText(uri, "oauth") && RhodesWebViewClient.isOnHost(url, "webapp.example") || RhodesWebViewClient.isOnHost(url, "firebaseapp.com")) {
-            // If insetsHelper is null the sign-in URL is dropped, yet the popup is still destroyed
+            // If signInView is null the sign-in URL is dropped, yet the popup is still destroyed
             // below.
-            InsetsHelper helper = mainActivity.insetsHelper;
-            if (helper != null) {
-                helperActivity = (MainActivity) helper.activity;
-                helperActivity.runOnUiThread(new ActionRunnable(helper, 4, uri));
+            SignInView signInView = mainActivity.signInView;
+            if (signInView != null) {
+                signInView.activity.runOnUiThread(new ActionRunnable(signInView, 4, uri));
             }
         } else {
             try {

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.emoji2.text.InsetsHelper;
+import app.ui.SignInView;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -92,9 +92,9 @@ public final class RhodesWebViewClient extends WebViewClient {
                     if (url != null) {
                         String urlString = url.toString();
                         if (urlString != null && isOnHost(url, "webapp.example")) {
-                            InsetsHelper owner = (InsetsHelper) this.target;
-                            owner.f();
-                            ((MainActivity) owner.activity).getWebView().reload();
+                            SignInView signInView = (SignInView) this.target;
+                            signInView.close();
+                            signInView.activity.getWebView().reload();
                             handled = true;
                         }
                     }

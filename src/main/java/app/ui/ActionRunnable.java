@@ -1,14 +1,12 @@
 package app.ui;
 
-import androidx.emoji2.text.InsetsHelper;
-
 import com.rennonia.rennonia.MainActivity;
 
 import helpers.FileHelpers;
 
 /**
  * UI-thread work. Mode 3 evaluates the script in the target MainActivity's WebView; mode 4 opens
- * the URL in the target InsetsHelper's sign-in view; any other mode launches the file picker for
+ * the URL in the target SignInView; any other mode launches the file picker for
  * the MIME type given as the argument.
  */
 public final class ActionRunnable implements Runnable {
@@ -29,7 +27,7 @@ public final class ActionRunnable implements Runnable {
                 ((MainActivity) this.target).getWebView().evaluateJavascript(this.argument, null);
                 break;
             case 4:
-                ((InsetsHelper) this.target).open(this.argument);
+                ((SignInView) this.target).open(this.argument);
                 break;
             default:
                 FileHelpers.fileChooserLauncher.launch(this.argument);

@@ -36,8 +36,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.emoji2.text.InsetsHelper;
-import androidx.fragment.app.BackPressedCallback;
+import app.ui.SignInView;
+import app.ui.BackPressedCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,10 +45,9 @@ import java.util.List;
 import java.util.Map;
 
 public final class MainActivity extends AppCompatActivity {
-    public static final String TAG = "MainActivity";
     public static final String USER_AGENT = "Mozilla/5.0 (Linux; Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.0.0 Mobile Safari/537.36";
     public RhodesBridge bridge;
-    public InsetsHelper insetsHelper;
+    public SignInView signInView;
     public FrameLayout rootLayout;
     public WebView webView;
 
@@ -140,10 +139,10 @@ public final class MainActivity extends AppCompatActivity {
             webView3.addJavascriptInterface(rhodesBridge, "RhodesAndroid");
             FrameLayout frameLayout2 = this.rootLayout;
             if (frameLayout2 != null) {
-                InsetsHelper helper = new InsetsHelper();
-                helper.activity = this;
-                helper.rootLayout = frameLayout2;
-                this.insetsHelper = helper;
+                SignInView signInView = new SignInView();
+                signInView.activity = this;
+                signInView.rootLayout = frameLayout2;
+                this.signInView = signInView;
                 getWebView().setWebViewClient(new RhodesWebViewClient(0, this));
                 getWebView().setWebChromeClient(new DialogChromeClient(0, this));
                 FrameLayout frameLayout3 = this.rootLayout;

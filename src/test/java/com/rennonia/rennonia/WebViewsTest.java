@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Proxy;
 
-import androidx.emoji2.text.InsetsHelper;
+import app.ui.SignInView;
 
 /** The clients that the launched activity set on its WebView, the sign-in view and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class WebViewsTest {
 
     @Test
     public void popupSendsSignInToTheSignInViewAndOtherUrlsOut() {
-        InsetsHelper helper = activity.insetsHelper;
+        SignInView signInView = activity.signInView;
         for (String url : new String[]{"https://accounts.google.com/o/oauth2/auth", "https://shop.example/oauth?firebaseapp.com", "nohandler:page"}) {
             shadowOf(activity.getApplication()).checkActivities(url.startsWith("nohandler"));
             WebView.WebViewTransport transport = webView.new WebViewTransport();
@@ -132,36 +132,36 @@ public class WebViewsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shadowOf(popup).wasDestroyCalled());
         }
-        assertEquals("https://accounts.google.com/o/oauth2/auth", shadowOf(helper.signInView).getLastLoadedUrl());
-        assertSame(helper.signInView, activity.rootLayout.getChildAt(1));
+        assertEquals("https://accounts.google.com/o/oauth2/auth", shadowOf(signInView.webView).getLastLoadedUrl());
+        assertSame(signInView.webView, activity.rootLayout.getChildAt(1));
         assertEquals("https://shop.example/oauth?firebaseapp.com", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void signInViewClosesOnReturnToTheAppOrOnWindowClose() {
-        InsetsHelper helper = activity.insetsHelper;
-        helper.open("https://accounts.google.com/signin");
-        WebView signIn = helper.signInView;
+        SignInView signInView = activity.signInView;
+        signInView.open("https://accounts.google.com/signin");
+        WebView signIn = signInView.webView;
         WebViewClient signInClient = shadowOf(signIn).getWebViewClient();
         assertFalse(signInClient.shouldOverrideUrlLoading(signIn, request("https://accounts.google.com/next?redirect_uri=https://webapp.example/done")));
         assertTrue(signInClient.shouldOverrideUrlLoading(signIn, request("https://webapp.example/done")));
-        assertNull(helper.signInView);
+        assertNull(signInView.webView);
         assertEquals(1, activity.rootLayout.getChildCount());
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
-        helper.open("https://accounts.google.com/signin");
-        signIn = helper.signInView;
+        signInView.open("https://accounts.google.com/signin");
+        signIn = signInView.webView;
         shadowOf(signIn).getWebChromeClient().onCloseWindow(signIn);
-        assertNull(helper.signInView);
+        assertNull(signInView.webView);
         assertTrue(shadowOf(signIn).wasDestroyCalled());
     }
 
     @Test
     public void backClosesSignInThenGoesBackThenFinishes() {
-        activity.insetsHelper.open("https://accounts.google.com/signin");
+        activity.signInView.open("https://accounts.google.com/signin");
         shadowOf(webView).setCanGoBack(true);
         activity.getOnBackPressedDispatcher().onBackPressed();
-        assertNull(activity.insetsHelper.signInView);
+        assertNull(activity.signInView.webView);
         assertEquals(0, shadowOf(webView).getGoBackInvocations());
 
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.ui;
 
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -13,15 +13,15 @@ import app.bridge.RhodesWebViewClient;
  * The sign-in view: a second WebView laid over the main one in rootLayout while a sign-in page is
  * open.
  */
-public final class InsetsHelper {
+public final class SignInView {
     public MainActivity activity;
     public FrameLayout rootLayout;
-    // The open sign-in view, or null
-    public WebView signInView;
+    // The open sign-in page's WebView, or null
+    public WebView webView;
 
     public final void open(String url) {
         WebView view = new WebView(this.activity);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -29,15 +29,15 @@ public final class InsetsHelper {
         view.setWebViewClient(new RhodesWebViewClient(1, this));
         view.setWebChromeClient(new DialogChromeClient(1, this));
         this.rootLayout.addView(view);
-        this.signInView = view;
+        this.webView = view;
         view.loadUrl(url);
     }
 
     /** Closes the sign-in view; nothing open, nothing done. */
-    public final void f() {
-        WebView view = this.signInView;
+    public final void close() {
+        WebView view = this.webView;
         if (view != null) {
-            this.signInView = null;
+            this.webView = null;
             this.rootLayout.removeView(view);
             view.destroy();
         }

@@ -1,7 +1,6 @@
-package androidx.fragment.app;
+package app.ui;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.emoji2.text.InsetsHelper;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -19,9 +18,9 @@ public final class BackPressedCallback extends OnBackPressedCallback {
 
     @Override
     public final void handleOnBackPressed() {
-        InsetsHelper helper = this.activity.insetsHelper;
-        if (helper != null && helper.signInView != null) {
-            helper.f();
+        SignInView signInView = this.activity.signInView;
+        if (signInView != null && signInView.webView != null) {
+            signInView.close();
         } else if (this.activity.getWebView().canGoBack()) {
             this.activity.getWebView().goBack();
         } else {
