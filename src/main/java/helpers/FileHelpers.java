@@ -25,7 +25,7 @@ import core.KeyValuePair;
  * reading that the bridge's answers use.
  */
 public final class FileHelpers {
-    public static ActivityResultLauncher filePermissionLauncher;
+    public static ActivityResultLauncher takePictureLauncher;
     public static ActivityResultLauncher fileChooserLauncher;
     public static String pendingUriKey;
     public static String pendingPhotoKey;

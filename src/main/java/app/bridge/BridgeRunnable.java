@@ -7,8 +7,8 @@ import java.util.Map;
 import callbacks.ResultCallback;
 
 /**
- * Mode 0 runs callbackTask; every other value runs callbackFollowUpTask, so an unexpected mode is
- * never rejected. As a ResultCallback it answers argument, the callbackId, through the bridge.
+ * Mode 0 runs authenticateTask; every other value runs takePhotoTask, so an unexpected mode is
+ * never rejected. As a ResultCallback it answers callbackId through the bridge.
  */
 public final class BridgeRunnable implements Runnable, ResultCallback {
 
@@ -16,28 +16,28 @@ public final class BridgeRunnable implements Runnable, ResultCallback {
 
     public final RhodesBridge bridge;
 
-    public final String argument;
+    public final String callbackId;
 
-    public BridgeRunnable(RhodesBridge rhodesBridge, String str, int i2) {
-        this.mode = i2;
-        this.bridge = rhodesBridge;
-        this.argument = str;
+    public BridgeRunnable(RhodesBridge bridge, String callbackId, int mode) {
+        this.mode = mode;
+        this.bridge = bridge;
+        this.callbackId = callbackId;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.mode) {
             case 0:
-                RhodesBridge.callbackTask(this.bridge, this.argument);
+                RhodesBridge.authenticateTask(this.bridge, this.callbackId);
                 break;
             default:
-                RhodesBridge.callbackFollowUpTask(this.bridge, this.argument);
+                RhodesBridge.takePhotoTask(this.bridge, this.callbackId);
                 break;
         }
     }
 
     @Override // callbacks.ResultCallback
     public final void onResult(Map result) {
-        this.bridge.respond(this.argument, result);
+        this.bridge.respond(this.callbackId, result);
     }
 }

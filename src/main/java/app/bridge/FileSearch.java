@@ -12,13 +12,13 @@ import text.StringUtilsKt;
 public final class FileSearch {
     public String basePath;
 
-    public static final void collectMatches(GlobPattern glob, ArrayList arrayList, String args, File file, String str) {
+    public static final void collectMatches(GlobPattern glob, ArrayList arrayList, String pattern, File file, String prefix) {
         File[] listFiles = file.listFiles();
         if (listFiles == null) {
             return;
         }
         for (File file2 : listFiles) {
-            String name = str.length() == 0 ? file2.getName() : str + "/" + file2.getName();
+            String name = prefix.length() == 0 ? file2.getName() : prefix + "/" + file2.getName();
             NullChecks.checkNotNull(name);
             if (glob.pattern.matcher(name).matches()) {
                 String absolutePath = file2.getAbsolutePath();
@@ -26,8 +26,8 @@ public final class FileSearch {
                 arrayList.add(absolutePath);
             }
             // Only descend into subdirectories when the glob can match nested paths
-            if (file2.isDirectory() && (StringUtilsKt.containsText(args, "**") || StringUtilsKt.containsText(args, "/"))) {
-                collectMatches(glob, arrayList, args, file2, name);
+            if (file2.isDirectory() && (StringUtilsKt.containsText(pattern, "**") || StringUtilsKt.containsText(pattern, "/"))) {
+                collectMatches(glob, arrayList, pattern, file2, name);
             }
         }
     }

@@ -136,7 +136,7 @@ public final class RhodesBridge {
     }
 
     /** authenticate: shows the biometric prompt; BiometricAuthCallback answers. */
-    public static void callbackTask(RhodesBridge bridge, String callbackId) {
+    public static void authenticateTask(RhodesBridge bridge, String callbackId) {
         MainActivity activity = bridge.activity;
         BiometricPrompt prompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), new BiometricAuthCallback(bridge, callbackId));
         prompt.authenticate(new BiometricPrompt.PromptInfo.Builder()
@@ -146,14 +146,14 @@ public final class RhodesBridge {
     }
 
     /** takePhoto: hands the camera app a FileProvider Uri of a new temp .jpg in the cache dir. */
-    public static void callbackFollowUpTask(RhodesBridge bridge, String callbackId) {
+    public static void takePhotoTask(RhodesBridge bridge, String callbackId) {
         MainActivity activity = bridge.activity;
         try {
             File file = File.createTempFile("photo_", ".jpg", activity.getCacheDir());
             FileHelpers.pendingPhotoKey = callbackId;
             FileHelpers.pendingPhotoPath = file.getAbsolutePath();
             Uri uri = FileProvider.getUriForFile(activity, "com.rennonia.rennonia.fileprovider", file);
-            FileHelpers.filePermissionLauncher.launch(uri);
+            FileHelpers.takePictureLauncher.launch(uri);
         } catch (Exception e) {
             bridge.respondError(callbackId, String.valueOf(e.getMessage()));
         }
