@@ -4,8 +4,8 @@ import functions.ResultTransform;
 
 public final class CollectionsKt {
 
-    /** The int is the compiled code's default-argument mask; the limit is always none here. */
-    public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, ResultTransform transform, int defaults) {
+    /** Joins every element: no limit. */
+    public static String joinToString(Iterable iterable, CharSequence separator, CharSequence prefix, CharSequence postfix, ResultTransform transform) {
         return joinTo(iterable, new StringBuilder(), separator, prefix, postfix, -1, "...", transform).toString();
     }
 

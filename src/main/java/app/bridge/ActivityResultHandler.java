@@ -96,7 +96,6 @@ public final class ActivityResultHandler implements ActivityResultCallback, Resu
 
     @Override
     public Object invoke(Object value) {
-        String MIME_TYPE = MainActivity.USER_AGENT;
         return activity.toJsonValue(value);
     }
 }

@@ -2,6 +2,7 @@ package app.bridge;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
 import com.rennonia.rennonia.MainActivity;
 
@@ -25,8 +26,7 @@ public final class BatteryInfo {
         int level = batteryIntent != null ? batteryIntent.getIntExtra("level", -1) : -1;
         int scale = batteryIntent != null ? batteryIntent.getIntExtra("scale", 100) : 100;
         int status = batteryIntent != null ? batteryIntent.getIntExtra("status", -1) : -1;
-        // 2 = charging, 5 = full
-        boolean charging = status == 2 || status == 5;
+        boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
         int percent = scale > 0 ? (level * 100) / scale : -1;
         return MapUtilsKt.mapOf(
                 new KeyValuePair("level", percent),

@@ -28,7 +28,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     public final void onAuthenticationError(int i2, CharSequence charSequence) {
         NullChecks.checkNotNullParameter("errString", charSequence);
         // Only errString reaches the page; the error code i2 is not sent.
-        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair[]{new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)}));
+        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)));
     }
 
     @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback

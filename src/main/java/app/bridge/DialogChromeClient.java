@@ -1,6 +1,7 @@
 package app.bridge;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Message;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -102,10 +103,9 @@ public final class DialogChromeClient extends WebChromeClient {
                 MainActivity mainActivity = (MainActivity) this.host;
                 EditText editText = new EditText(mainActivity);
                 editText.setText(str3);
-                // Colours are packed ARGB ints: -1 is opaque white, -7829368 is 0xFF888888.
+                editText.setTextColor(Color.WHITE);
+                editText.setHintTextColor(Color.GRAY);
                 // Padding is in pixels, not dp.
-                editText.setTextColor(-1);
-                editText.setHintTextColor(-7829368);
                 editText.setPadding(48, 24, 48, 24);
                 // Cancel listener mode 2 takes its JsPromptResult branch, matching this result.
                 // The field starts with the page's default value.

@@ -35,7 +35,7 @@ public final class JsResultClickListener implements DialogInterface.OnClickListe
             return;
             }
             default: {
-                if ((JsPromptResult) result != null) {
+                if (result != null) {
                 ((JsPromptResult) result).cancel();
             }
             return;

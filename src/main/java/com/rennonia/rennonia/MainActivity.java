@@ -26,6 +26,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,14 +82,14 @@ public final class MainActivity extends AppCompatActivity {
             return "\"" + escapeJs((String) obj) + "\"";
         }
         if (obj instanceof List) {
-            return "[" + CollectionsKt.joinToString((Iterable) obj, ",", null, null, new ActivityResultHandler(this, 1), 30) + "]";
+            return "[" + CollectionsKt.joinToString((Iterable) obj, ",", null, null, new ActivityResultHandler(this, 1)) + "]";
         } else if (obj instanceof Map) {
             Iterable entries = ((Map) obj).entrySet();
             List parts = new ArrayList<>(CollectionsKtHelper.collectionSizeOrDefault(entries));
             for (Map.Entry entry : (Iterable<Map.Entry>) entries) {
                 parts.add("\"" + escapeJs(String.valueOf(entry.getKey())) + "\":" + toJsonValue(entry.getValue()));
             }
-            return "{" + CollectionsKt.joinToString(parts, ",", null, null, null, 62) + "}";
+            return "{" + CollectionsKt.joinToString(parts, ",", null, null, null) + "}";
         } else {
             String obj2 = obj.toString();
             return "\"" + escapeJs(obj2) + "\"";
@@ -107,13 +108,13 @@ public final class MainActivity extends AppCompatActivity {
         WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(window, getWindow().getDecorView());
         insetsController.setAppearanceLightStatusBars(false);
         insetsController.setAppearanceLightNavigationBars(false);
-        getWindow().addFlags(512);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setBackgroundColor(Color.parseColor("#111111"));
-        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.rootLayout = frameLayout;
         WebView webView2 = new WebView(this);
-        webView2.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        webView2.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView2.setBackgroundColor(Color.parseColor("#111111"));
         this.webView = webView2;
         WebSettings settings = getWebView().getSettings();
@@ -123,11 +124,11 @@ public final class MainActivity extends AppCompatActivity {
         settings.setAllowFileAccess(true);
         settings.setAllowContentAccess(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setUserAgentString(USER_AGENT);
         settings.setSupportMultipleWindows(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         CookieManager instance = CookieManager.getInstance();
         instance.setAcceptCookie(true);
         instance.setAcceptThirdPartyCookies(getWebView(), true);
@@ -195,7 +196,7 @@ public final class MainActivity extends AppCompatActivity {
             Object value = entry.getValue();
             parts.add("\"" + escapeJs(str2) + "\":" + toJsonValue(value));
         }
-        String script = "\n            (function() {\n                var event = new CustomEvent('rhodesBridgeResponse', { detail: " + "{" + CollectionsKt.joinToString(parts, ",", null, null, null, 62) + "}" + " });\n                window.dispatchEvent(event);\n            })();\n        ";
+        String script = "\n            (function() {\n                var event = new CustomEvent('rhodesBridgeResponse', { detail: " + "{" + CollectionsKt.joinToString(parts, ",", null, null, null) + "}" + " });\n                window.dispatchEvent(event);\n            })();\n        ";
 
         // Strip the common indentation and the blank first and last lines (Kotlin's trimIndent)
         NullChecks.checkNotNullParameter("<this>", script);
@@ -278,7 +279,6 @@ public final class MainActivity extends AppCompatActivity {
             minIndent = 0;
         }
         int scriptLength = script.length();
-        lines.size();
         int lastIndex = lines.size() - 1;
         ArrayList trimmed = new ArrayList<>();
         Iterator trimIterator = lines.iterator();
@@ -310,7 +310,7 @@ public final class MainActivity extends AppCompatActivity {
                 NullChecks.checkNotNullParameter("<this>", line);
                 if (minIndent < 0) {
                     String message = "Requested character count " + minIndent + " is less than zero.";
-                    throw new IllegalArgumentException(message.toString());
+                    throw new IllegalArgumentException(message);
                 }
                 int dropCount = line.length();
                 if (minIndent <= dropCount) {

@@ -1,6 +1,7 @@
 package com.rennonia.rennonia;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public final class RhodesBridge {
     }
 
     public final void getLocation(String callbackId) {
-        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             respondError(callbackId, "Location permission not granted");
             return;
         }
@@ -161,7 +162,7 @@ public final class RhodesBridge {
 
     /** Answers granted true at once, or asks the system and answers granted false. */
     public static void requestPermissionTask(RhodesBridge bridge, String callbackId, String permission) {
-        boolean granted = ContextCompat.checkSelfPermission(bridge.activity, permission) == 0;
+        boolean granted = ContextCompat.checkSelfPermission(bridge.activity, permission) == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             ActivityCompat.requestPermissions(bridge.activity, new String[]{permission}, 1001);
         }
