@@ -19,25 +19,25 @@ public final class ConnectionAnchor {
     public int margin = 0;
     public int goneMargin = -1;
 
-    public ConnectionAnchor(ConstraintElement constraintElement, int i2) {
-        this.owner = constraintElement;
-        this.type = i2;
+    public ConnectionAnchor(ConstraintElement owner, int type) {
+        this.owner = owner;
+        this.type = type;
     }
 
-    public final void connect(ConnectionAnchor connectionAnchor, int i2) {
-        connectTo(connectionAnchor, i2, -1, false);
+    public final void connect(ConnectionAnchor connectionAnchor, int margin) {
+        connectTo(connectionAnchor, margin, -1, false);
     }
 
     /**
-     * A null target resets. z skips the validity check. A margin of zero or less is stored as 0,
+     * A null target resets. force skips the validity check. A margin of zero or less is stored as 0,
      * and goneMargin -1 means none.
      */
-    public final boolean connectTo(ConnectionAnchor connectionAnchor, int i2, int i3, boolean z) {
+    public final boolean connectTo(ConnectionAnchor connectionAnchor, int margin, int goneMargin, boolean force) {
         if (connectionAnchor == null) {
             reset();
             return true;
         }
-        if (!z && !isValidConnection(connectionAnchor)) {
+        if (!force && !isValidConnection(connectionAnchor)) {
             return false;
         }
         this.target = connectionAnchor;
@@ -46,12 +46,12 @@ public final class ConnectionAnchor {
             connectionAnchor.dependents = new HashSet<>();
         }
         this.target.dependents.add(this);
-        if (i2 > 0) {
-            this.margin = i2;
+        if (margin > 0) {
+            this.margin = margin;
         } else {
             this.margin = 0;
         }
-        this.goneMargin = i3;
+        this.goneMargin = goneMargin;
         return true;
     }
 

@@ -19,16 +19,16 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
     public final String callbackId;
 
-    public BiometricAuthCallback(RhodesBridge rhodesBridge, String str) {
-        this.bridge = rhodesBridge;
-        this.callbackId = str;
+    public BiometricAuthCallback(RhodesBridge bridge, String callbackId) {
+        this.bridge = bridge;
+        this.callbackId = callbackId;
     }
 
     @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback
-    public final void onAuthenticationError(int i2, CharSequence charSequence) {
-        NullChecks.checkNotNullParameter("errString", charSequence);
-        // Only errString reaches the page; the error code i2 is not sent.
-        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + charSequence)));
+    public final void onAuthenticationError(int errorCode, CharSequence errString) {
+        NullChecks.checkNotNullParameter("errString", errString);
+        // Only errString reaches the page; the error code errorCode is not sent.
+        this.bridge.respond(this.callbackId, MapUtilsKt.mapOf(new KeyValuePair("success", Boolean.FALSE), new KeyValuePair("error", "Auth failed: " + errString)));
     }
 
     @Override // androidx.biometric.BiometricPrompt.AuthenticationCallback

@@ -24,9 +24,9 @@ public final class DialogChromeClient extends WebChromeClient {
 
     public final Object host;
 
-    public DialogChromeClient(int i2, Object obj) {
-        this.mode = i2;
-        this.host = obj;
+    public DialogChromeClient(int mode, Object host) {
+        this.mode = mode;
+        this.host = host;
     }
 
     @Override // android.webkit.WebChromeClient

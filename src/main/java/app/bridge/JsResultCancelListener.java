@@ -15,9 +15,9 @@ public final class JsResultCancelListener implements DialogInterface.OnCancelLis
     // 0: alert, 1: confirm, otherwise prompt
     public final int mode;
 
-    public JsResultCancelListener(JsResult jsResult, int i2) {
-        this.mode = i2;
-        this.result = jsResult;
+    public JsResultCancelListener(JsResult result, int mode) {
+        this.mode = mode;
+        this.result = result;
     }
 
     @Override // android.content.DialogInterface.OnCancelListener

@@ -25,11 +25,11 @@ public final class MultiTaskRunnable implements Runnable {
 
     public final Object third;
 
-    public MultiTaskRunnable(Object obj, Object obj2, Object obj3, int i2) {
-        this.mode = i2;
-        this.first = obj;
-        this.second = obj2;
-        this.third = obj3;
+    public MultiTaskRunnable(Object first, Object second, Object third, int mode) {
+        this.mode = mode;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // java.lang.Runnable

@@ -16,9 +16,9 @@ public final class RhodesWebViewClient extends WebViewClient {
     public final int kind;
     public final Object target;
 
-    public RhodesWebViewClient(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public RhodesWebViewClient(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /** True when the URL's host is domain itself or one of its subdomains. */

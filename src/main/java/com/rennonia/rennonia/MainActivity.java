@@ -186,11 +186,11 @@ public final class MainActivity extends AppCompatActivity {
         getWebView().onResume();
     }
 
-    public final void dispatchResponse(String str, Map<String, ? extends Object> map) {
-        NullChecks.checkNotNullParameter("callbackId", str);
+    public final void dispatchResponse(String callbackId, Map<String, ? extends Object> map) {
+        NullChecks.checkNotNullParameter("callbackId", callbackId);
         NullChecks.checkNotNullParameter("data", map);
         ArrayList parts = new ArrayList<>();
-        parts.add("\"callbackId\":\"" + escapeJs(str) + "\"");
+        parts.add("\"callbackId\":\"" + escapeJs(callbackId) + "\"");
         for (Map.Entry entry : map.entrySet()) {
             String str2 = (String) entry.getKey();
             Object value = entry.getValue();
