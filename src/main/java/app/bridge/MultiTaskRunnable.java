@@ -65,7 +65,7 @@ public final class MultiTaskRunnable implements Runnable {
                     synchronized (fontLoader.lock) {
                         fontLoader.executor = threadPoolExecutor;
                     }
-                    fontResult.loader.load(new ShutdownAfterLoadCallback(loadCallback, threadPoolExecutor));
+                    fontLoader.load(new ShutdownAfterLoadCallback(loadCallback, threadPoolExecutor));
                 } catch (Throwable th) {
                     loadCallback.onLoadFailed(th);
                     threadPoolExecutor.shutdown();

@@ -14,6 +14,8 @@ import app.bridge.DialogChromeClient;
 import app.bridge.RhodesWebViewClient;
 
 import app.ui.ActionRunnable;
+import app.ui.BackPressedCallback;
+import app.ui.SignInView;
 
 import helpers.FileHelpers;
 
@@ -36,8 +38,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import app.ui.SignInView;
-import app.ui.BackPressedCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
